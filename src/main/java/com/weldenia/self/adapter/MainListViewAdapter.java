@@ -1,0 +1,164 @@
+package com.weldenia.self.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/**
+ * Mixed list of content rows and section headers. mSeparatorsSet holds header positions so the
+ * ListView recycles views per type.
+ */
+@SuppressLint("UseSparseArrays")
+public class MainListViewAdapter extends BaseAdapter{
+
+	private static final int TYPE_ITEM = 0;  
+	private static final int TYPE_SEPARATOR = 1;  
+	private List<ListElement> mData; 
+	private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();  
+    private LayoutInflater mInflater;
+	private Context context;
+
+	public MainListViewAdapter(Context context)
+	{
+		this.context=context;
+		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+		mData = new ArrayList<ListElement>(); 
+	}
+
+	@Override
+	public int getViewTypeCount() {  
+        // Must cover both TYPE_ITEM and TYPE_SEPARATOR.
+        return 2;  
+    }  
+	
+	@Override
+	public int getItemViewType(int position) {  
+		return mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;  
+	}
+	
+	@Override
+	public int getCount() {  
+        return mData.size();  
+	}
+
+	@Override
+	public Object getItem(int position) {  
+		return mData.get(position);  
+	}
+
+	@Override
+	public long getItemId(int position) {  
+		return position;  
+	}
+
+	
+	//初始化视图
+	@Override
+    public View getView(int position, View convertView, ViewGroup parent) {  
+		
+		View retval = convertView;  
+        ListElement currentListItem = mData.get(position);
+        
+        // A non-null convertView comes from the same view type, so a header view is only reused
+        // for a header.
+        if (retval == null) {
+        	
+        	retval = mData.get(position).getViewForListElement(
+				mInflater, context, convertView
+			);
+        }
+        currentListItem.initView(retval);
+        
+        return retval;
+    }
+
+
+	//添加元素列表
+	public void addList(List<?> listmap){
+	    
+		   // Wraps each map in a ContentListElement and appends it. No notification is sent.
+		   for(int i=0;i<listmap.size();i++){  
+	   
+			  ContentListElement currentListElement = new ContentListElement();
+			  currentListElement.setDataMap((Map<?, ?>) listmap.get(i));
+			  mData.add(currentListElement);
+			   
+	   }
+	   
+	}
+	
+	//移除指定的数据项
+	public void removeList(List<?> listmap){  
+		  
+		   for(int i=0;i<listmap.size();i++){  
+	           
+			  // A fresh wrapper is enough to remove a row, because ContentListElement equality
+			  // compares data maps.
+			  ContentListElement currentListElement = new ContentListElement();
+			  currentListElement.setDataMap((Map<?, ?>) listmap.get(i));
+			  mData.remove(currentListElement); 
+	           
+	    }  
+		        
+	} 
+	
+	//清空所有的列表数据项
+	public void removeAllList(){
+		mData.clear();
+	}
+	
+	//是否可点击
+	@Override
+	public boolean isEnabled(int position) {  
+	  // Clickability comes from the row element itself.
+	  return mData.get(position).isClickable();
+	}
+	
+	
+
+	//添加分割栏
+	public void addSectionHeaderItem(String title) {  
+        SectionListElement currentListElement;    
+        currentListElement = new SectionListElement();
+        currentListElement.setText(title);
+        mData.add(currentListElement);  
+        // Records the header's position, the last index just added.
+        mSeparatorsSet.add(mData.size() - 1);  
+  }  
+	
+	//删除分割栏
+	public void removeSectionHeaderItem(String title){
+		SectionListElement currentListElement;    
+		currentListElement = new SectionListElement();
+		currentListElement.setText(title);
+		
+		// -1 means no header has this title, and then nothing changes.
+		int tempIndex=-1;
+		for(int i=0;i<mData.size();i++){
+			if(SectionListElement.class.isInstance(mData.get(i))){
+				SectionListElement tempElement1=(SectionListElement)mData.get(i);
+				if(tempElement1.getText().equals(title)){
+
+					tempIndex=i;
+					break;
+				}
+			}
+		}
+		
+		if(tempIndex<0){
+			return;
+		}
+        mData.remove(tempIndex);    
+        mSeparatorsSet.remove(tempIndex);  
+	  }
+	
+}
