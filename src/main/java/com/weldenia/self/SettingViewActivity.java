@@ -199,7 +199,10 @@ public class SettingViewActivity extends SubActivity {
 											public void onClick(View v) {
 												String url = (String) v
 														.getTag();
-
+												Intent intent = new Intent(
+														Intent.ACTION_VIEW);
+												intent.setData(Uri.parse(url));
+												startActivity(intent);
 											}
 										});
 								appLinearLayout.addView(linearLayout);

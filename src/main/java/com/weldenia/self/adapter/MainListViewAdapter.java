@@ -114,6 +114,7 @@ public class MainListViewAdapter extends BaseAdapter{
 	//清空所有的列表数据项
 	public void removeAllList(){
 		mData.clear();
+		mSeparatorsSet.clear();
 	}
 	
 	//是否可点击

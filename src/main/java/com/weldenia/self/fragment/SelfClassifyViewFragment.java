@@ -18,7 +18,6 @@ import com.google.analytics.tracking.android.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.weldenia.self.R;
-import com.weldenia.self.SelfContentViewActivty;
 import com.weldenia.self.adapter.ClassifyListViewAdapter;
 import com.weldenia.self.adapter.MenuListViewAdapter;
 import com.weldenia.self.bean.MenuBean;
@@ -191,37 +190,6 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 		mGaTracker.sendView(sendView);
 	}
 	
-	/**
-	 * 跳转到内容界面
-	 * @param dataMap 所有数据
-	 */
-	private void addContentActivty(Map<?, ?> dataMap){
-		
-		// dataMap must contain "id", "type" and "title". A missing key throws a
-		// NullPointerException here or at the title lookup.
-		String id=dataMap.get("id").toString();
-		String type=dataMap.get("type").toString();
-		Intent it=new Intent(mContext, SelfContentViewActivty.class);
-		Bundle bundle=new Bundle();
-		bundle.putString("type", type);
-		bundle.putString("id", id);
-		// The full map is handed over through the static Global.globalDataMap, not the Intent.
-		Global.globalDataMap=dataMap;
-		//记录发获取文章列表发送GA分析
-		
-		String title=dataMap.get("title").toString();
-		String sAgeFormat=getResources().getString(R.string.article_page);
-		String sFinal=String.format(sAgeFormat,title);
-		bundle.putString("GAString", sFinal);
-		bundle.putString("location", "0");
-		it.putExtras(bundle);
-		startActivity(it);
-		
-	}
-	
-	
-	
-	
 	@SuppressLint("HandlerLeak")
 	private Handler handler =new Handler(){
 	        @Override
@@ -323,10 +291,6 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 							myListView.setPullLoadEnable(true);
 						}
 						
-						
-						// Both pulls end up enabled, whichever branch ran above.
-						myListView.setPullLoadEnable(true);
-						myListView.setPullRefreshEnable(true);
 						
 						for (int i = 0; i < adapterList.size(); i++) {
 							// Each dated group carries its own "articles" list, appended in the

@@ -30,7 +30,7 @@ public class AsyncImageSaveImage {
 	/**
 	 * Resolved once, when the class loads.
 	 */
-	private static final String ALBUM_PATH = Environment
+	static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/self/";
 
 	/**

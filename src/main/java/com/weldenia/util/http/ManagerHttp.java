@@ -76,7 +76,7 @@ public class ManagerHttp {
 		} finally {
 			urlConn.disconnect();
 		}
-		if (result.length() > 0) {
+		if (result != null && result.length() > 0) {
 
 			return string2Json(result);
 		} else {
