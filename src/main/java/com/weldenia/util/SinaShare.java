@@ -1,16 +1,12 @@
 package com.weldenia.util;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 
-import com.weibo.sdk.android.Weibo;
-import com.weibo.sdk.android.WeiboAuthListener;
 import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
 
 /**
- * 新浪微博帐号绑定，token保存在SharedPreferences中
+ * 新浪微博帐号绑定，与网易微博的绑定相同，只是解除绑定时不通知
  */
 public class SinaShare {
 
@@ -24,52 +20,50 @@ public class SinaShare {
 		public void cancel();
 	}
 
-	private Activity activity;
-	private BundlingListen bundlingListen;
+	private NetEasyShare share;
 
 	public SinaShare(Activity activity) {
-		this.activity = activity;
-	}
-
-	private SharedPreferences preferences() {
-		return activity.getSharedPreferences("accont", Activity.MODE_PRIVATE);
+		share = new NetEasyShare(activity, "sina");
 	}
 
 	public boolean isBundling() {
-		return preferences().getString("sina", null) != null;
+		return share.isBundling();
 	}
 
 	public void bundling() {
-		Weibo.getInstance("sina").authorize(activity, new WeiboAuthListener() {
+		share.bundling();
+	}
+
+	public void unbundling() {
+		share.unBundling();
+	}
+
+	public void setUnBundlingListen(final BundlingListen bundlingListen) {
+		share.setBundlingListen(new NetEasyShare.BundlingListen() {
 
 			@Override
-			public void onComplete(Bundle values) {
-				preferences().edit().putString("sina", values.getString("access_token")).commit();
+			public void bundlingSuccess() {
 				bundlingListen.success();
 			}
 
 			@Override
-			public void onWeiboException(WeiboException e) {
+			public void unBundlingSuccess() {
+			}
+
+			@Override
+			public void exction(WeiboException e) {
 				bundlingListen.exction(e);
 			}
 
 			@Override
-			public void onError(WeiboDialogError e) {
+			public void error(WeiboDialogError e) {
 				bundlingListen.error(e);
 			}
 
 			@Override
-			public void onCancel() {
+			public void cancel() {
 				bundlingListen.cancel();
 			}
 		});
-	}
-
-	public void unbundling() {
-		preferences().edit().remove("sina").commit();
-	}
-
-	public void setUnBundlingListen(BundlingListen bundlingListen) {
-		this.bundlingListen = bundlingListen;
 	}
 }

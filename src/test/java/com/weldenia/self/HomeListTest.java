@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.weldenia.self.adapter.ListElement;
 import com.weldenia.self.adapter.MainListViewAdapter;
@@ -36,6 +37,8 @@ public class HomeListTest extends AppTest {
 		MainListViewAdapter adapter = (MainListViewAdapter) adapter(list);
 		waitFor(() -> adapter.getCount() == 4);
 		assertEquals("2026-12-16", ((SectionListElement) adapter.getItem(0)).getText());
+		// The loading view has gone with the first answer.
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.selfMainFrameLayout)).getChildCount());
 
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> adapter.getCount() == 7);

@@ -44,7 +44,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 	// -2 means no category set yet. -1 means the offline list read from Global. Any other value is
 	// a class id sent to the server.
 	private int calssType=-2;
-	private int dayCount=1,pageIndex=1;
+	private int dayCount=1;
 	private List adapterList;
 
 	//Google Analytics使用
@@ -277,19 +277,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 						if (pageIndex==1) {
 							myAdapter.removeAllList();
 						}
-						// Gson returns untyped numbers as doubles, so the value goes through
-						// Float. For example, "3.0" becomes 3.
-						int counts = (int) Float.parseFloat(dataMap.get("pagesCount").toString());
-						// On the last page pageIndex stays put. Otherwise it advances so the next
-						// load asks for the following page.
-						if (pageIndex==counts) {
-							myListView.setPullRefreshEnable(false);
-							myListView.setPullLoadEnable(false);
-						}else {
-							pageIndex++;
-							myListView.setPullRefreshEnable(true);
-							myListView.setPullLoadEnable(true);
-						}
+						nextPage(dataMap, myListView);
 						
 						
 						for (int i = 0; i < adapterList.size(); i++) {

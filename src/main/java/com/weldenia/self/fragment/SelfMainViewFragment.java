@@ -36,7 +36,7 @@ public class SelfMainViewFragment extends SubViewFragment implements XListView.I
 	private View homeView;
 	private SelfClassifyViewFragment classifyViewFragment;
 	private MenuBroadReciever menuBroadReciever;
-	private int dayCount=1,pageIndex=1;
+	private int dayCount=1;
 
 	//Google Analytics使用
 	private Tracker mGaTracker;
@@ -111,15 +111,7 @@ public class SelfMainViewFragment extends SubViewFragment implements XListView.I
 					if (pageIndex==1) {
 						myAdapter.removeAllList();
 					}
-					int counts = (int) Float.parseFloat(dataMap.get("pagesCount").toString());
-					if (pageIndex==counts) {
-						myListView.setPullRefreshEnable(false);
-						myListView.setPullLoadEnable(false);
-					}else {
-						pageIndex++;
-						myListView.setPullRefreshEnable(true);
-						myListView.setPullLoadEnable(true);
-					}
+					nextPage(dataMap, myListView);
 					// Each day gets a date header followed by that day's articles.
 					for (int i = 0; i < datedList.size(); i++) {
 						Map<?, ?> datedMap=(Map<?, ?>) datedList.get(i);

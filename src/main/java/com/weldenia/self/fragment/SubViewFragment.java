@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.weldenia.self.R;
 import com.weldenia.self.SelfContentViewActivty;
 import com.weldenia.self.view.SelfHeadView;
+import com.weldenia.self.view.XListView;
 import com.weldenia.util.Global;
 
 import java.util.Map;
@@ -17,6 +18,27 @@ import java.util.Map;
 public class SubViewFragment extends Fragment {
 
 	protected SelfHeadView headView;
+
+	protected int pageIndex=1;
+
+	/**
+	 * Pages on after an answer of the articles action; the last page turns both pulls off.
+	 */
+	protected void nextPage(Map<?, ?> dataMap, XListView myListView){
+		// Gson returns untyped numbers as doubles, so the value goes through
+		// Float. For example, "3.0" becomes 3.
+		int counts = (int) Float.parseFloat(dataMap.get("pagesCount").toString());
+		// On the last page pageIndex stays put. Otherwise it advances so the next
+		// load asks for the following page.
+		if (pageIndex==counts) {
+			myListView.setPullRefreshEnable(false);
+			myListView.setPullLoadEnable(false);
+		}else {
+			pageIndex++;
+			myListView.setPullRefreshEnable(true);
+			myListView.setPullLoadEnable(true);
+		}
+	}
 
 	/**
 	 * 跳转到内容界面
