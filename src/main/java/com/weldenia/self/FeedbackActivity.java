@@ -22,9 +22,7 @@ public class FeedbackActivity extends SubActivity {
 				finish();
 			}
 		});
-		WebView webView = (WebView) findViewById(R.id.feedback_webview);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://api.example/iphone/feedback.php");
+		((WebView) findViewById(R.id.feedback_webview)).loadUrl("http://api.example/iphone/feedback.php");
 		GoogleAnalytics.getInstance(this).getTracker(getString(R.string.ga_trackingId))
 				.sendView(getString(R.string.setting_feedback_page));
 	}

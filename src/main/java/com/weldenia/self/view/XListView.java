@@ -122,12 +122,15 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int h) {
-		if (h < 0) h = 0;
+		if (h < 0) {
+			h = 0;
+		}
 		ViewGroup.LayoutParams lp = mHeader.getLayoutParams();
 		lp.height = h;
 		mHeader.setLayoutParams(lp);
-		if (!mRefreshing)
+		if (!mRefreshing) {
 			mHeaderHint.setText(h > mHeaderFull ? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
+		}
 	}
 
 	private int footerMargin() {
@@ -138,21 +141,28 @@ public class XListView extends ListView {
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mFooterContent.getLayoutParams();
 		lp.bottomMargin = m < 0 ? 0 : m;
 		mFooterContent.setLayoutParams(lp);
-		if (!mLoading)
+		if (!mLoading) {
 			mFooterHint.setText(m > LOAD_DELTA ? R.string.xlistview_footer_hint_ready : R.string.xlistview_footer_hint_normal);
+		}
 	}
 
 	private void startLoadMore() {
-		if (mLoading || !mLoadEnable) return;
+		if (mLoading || !mLoadEnable) {
+			return;
+		}
 		mLoading = true;
 		mFooterProgress.setVisibility(VISIBLE);
 		mFooterHint.setText(R.string.xlistview_footer_hint_normal);
-		if (mListener != null) mListener.onLoadMore();
+		if (mListener != null) {
+			mListener.onLoadMore();
+		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mLastY == -1) mLastY = ev.getRawY();
+		if (mLastY == -1) {
+			mLastY = ev.getRawY();
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
@@ -174,10 +184,14 @@ public class XListView extends ListView {
 				mRefreshing = true;
 				mHeaderProgress.setVisibility(VISIBLE);
 				mHeaderHint.setText(R.string.xlistview_header_hint_loading);
-				if (mListener != null) mListener.onRefresh();
+				if (mListener != null) {
+					mListener.onRefresh();
+				}
 			}
 			setHeaderHeight(mRefreshing ? mHeaderFull : 0);
-			if (footerMargin() > LOAD_DELTA) startLoadMore();
+			if (footerMargin() > LOAD_DELTA) {
+				startLoadMore();
+			}
 			setFooterMargin(0);
 			break;
 		}
