@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.weldenia.self.db.CacheService;
 import com.weldenia.self.db.DatabaseHelper;
 import com.weldenia.stub.ApiServer;
 import com.weldenia.util.http.AsyncImageLoader;
@@ -37,7 +38,7 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** What a new process starts without: the shared database helper and the images in memory. */
+	/** What a new process starts without: the shared database helper and cache, and the images in memory. */
 	protected static void restart() throws Exception {
 		Field helper = DatabaseHelper.class.getDeclaredField("helper");
 		helper.setAccessible(true);
@@ -45,9 +46,17 @@ public abstract class AppTest {
 			((DatabaseHelper) helper.get(null)).close();
 			helper.set(null, null);
 		}
+		Field service = CacheService.class.getDeclaredField("instants");
+		service.setAccessible(true);
+		service.set(null, null);
+		imagesInMemory().clear();
+	}
+
+	/** AsyncImageLoader's bitmaps in memory, by url. */
+	protected static Map<?, ?> imagesInMemory() throws Exception {
 		Field cache = AsyncImageLoader.class.getDeclaredField("imageCache");
 		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		return (Map<?, ?>) cache.get(null);
 	}
 
 	protected static ListAdapter adapter(ListView list) {

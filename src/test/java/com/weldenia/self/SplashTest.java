@@ -6,7 +6,9 @@ import static com.weldenia.stub.AppRun.texts;
 import static com.weldenia.stub.AppRun.waitFor;
 import static com.weldenia.stub.AppRun.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.weldenia.self.db.CacheService;
 import com.weldenia.util.VeDate;
 import com.weldenia.util.http.ManagerHttp;
 
@@ -75,6 +78,14 @@ public class SplashTest extends AppTest {
 		server.stop();
 		SelfMainViewActivty second = launch();
 		waitFor(() -> texts(second.findViewById(R.id.activtyList)).contains("冬季大衣的五种穿法"));
+	}
+
+	@Test
+	public void oneCacheForTheAppKeepsImagesUnderTheirUrls() {
+		CacheService cache = CacheService.getInstants(RuntimeEnvironment.getApplication());
+		assertSame(cache, CacheService.getInstants(Robolectric.buildActivity(LoadingViewActivty.class).get()));
+		cache.imageCache("http://api.example/images/art1.png", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+		assertNotNull(cache.getImageInCache("http://api.example/images/art1.png"));
 	}
 
 	@Test

@@ -11,10 +11,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 
 /**
- * Caches images as app-private files named by URL, and text in the SQLite table data_cache with
- * one content value per url.
+ * Caches images as app-private files named by the URL-encoded URL, and text in the SQLite table
+ * data_cache with one content value per url.
  */
 public class CacheService {
 	private Context context;
@@ -30,9 +31,12 @@ public class CacheService {
 		
 		
 	}
-	public static CacheService getInstants(Context context){
-		
-		return instants==null?new CacheService(context):instants;
+	public static synchronized CacheService getInstants(Context context){
+		// One instance for the whole app, so that its synchronized methods share one lock.
+		if (instants==null) {
+			instants=new CacheService(context.getApplicationContext());
+		}
+		return instants;
 	}
 	
 	/**
@@ -43,7 +47,8 @@ public class CacheService {
 	public void imageCache(String url,Bitmap image){
 		try {
 			//以private形式使文件只能被当前应用所使用，其他的应用都不能访问
-			FileOutputStream out=context.openFileOutput(url, Context.MODE_PRIVATE);
+			// Encoded, the url's path separators make no folders in the file's name.
+			FileOutputStream out=context.openFileOutput(URLEncoder.encode(url, "UTF-8"), Context.MODE_PRIVATE);
 			// JPEG at quality 50 is lossy and drops any alpha channel, so a cached image is not
 			// identical to the bitmap passed in.
 			image.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -60,7 +65,7 @@ public class CacheService {
 	public Bitmap getImageInCache(String url){
 		Bitmap iamge=null;
 		try {
-			File filePath=context.getFileStreamPath(url);
+			File filePath=context.getFileStreamPath(URLEncoder.encode(url, "UTF-8"));
 			BitmapFactory.Options bfOptions=new BitmapFactory.Options();
 			bfOptions.inDither = false; 
 			bfOptions.inPurgeable = true; 

@@ -47,9 +47,8 @@ public class AsyncImageLoader {
 
 			@Override
 			public void imageLoaded(String imagePath) {
-				// Nothing was saved when the download failed; not every host's decodeFile gives
-				// null for a missing file.
-				Bitmap bitmap = new File(imagePath).exists() ? BitmapFactory.decodeFile(imagePath) : null;
+				// No path comes back when the download or its saving failed.
+				Bitmap bitmap = imagePath != null ? BitmapFactory.decodeFile(imagePath) : null;
 				if (bitmap != null && keep) {
 					imageCache.put(imageUrl, bitmap);
 				}

@@ -60,14 +60,22 @@ public class AsyncImageSaveImage {
 					} else {
 						Bitmap mBitmap = null;
 						try {
-							mBitmap = BitmapFactory
-									.decodeStream(getImageStream(imageUrl));
+							InputStream imageStream = getImageStream(imageUrl);
+							try {
+								mBitmap = BitmapFactory.decodeStream(imageStream);
+							} finally {
+								if (imageStream != null) {
+									imageStream.close();
+								}
+							}
 							saveFile(mBitmap, imageUrl);
 						} catch (Exception e) {
+							// Nothing was saved, so no path is handed back.
+							handler.sendMessage(handler.obtainMessage(0, null));
+							return;
 						}
 					}
-					// Runs after either branch, including when the inner catch swallowed a failed
-					// download or save.
+					// Runs after either branch, once the image is on the SD card.
 					handler.sendMessage(handler.obtainMessage(0,
 							getImagePath(imageUrl)));
 				} catch (Exception e) {
@@ -94,6 +102,7 @@ public class AsyncImageSaveImage {
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
@@ -198,13 +207,20 @@ public class AsyncImageSaveImage {
 	 * @throws IOException
 	 */
 	public void saveFile(Bitmap bm, String fileName) throws IOException {
+		// No file is made without a bitmap, so no empty file passes for a saved image later.
+		if (bm == null) {
+			throw new IOException("No image to save: " + fileName);
+		}
 		File myCaptureFile = new File(getImagePath(fileName));
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
-		// PNG is lossless, so the quality value has no effect.
-		bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			// PNG is lossless, so the quality value has no effect.
+			bm.compress(Bitmap.CompressFormat.PNG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 
 	/**

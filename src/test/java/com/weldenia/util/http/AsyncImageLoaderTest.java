@@ -58,6 +58,11 @@ public class AsyncImageLoaderTest extends AppTest {
 		server.stop();
 		load(2, "http://api.example/images/art2.png", true);
 		assertNull(loaded[2]);
+		// A failed download hands back no path.
+		String[] path = { "" };
+		new AsyncImageSaveImage().saveImage("http://api.example/images/art2.png", imagePath -> path[0] = imagePath);
+		waitFor(() -> !"".equals(path[0]));
+		assertNull(path[0]);
 
 		AsyncImageLoader.deleteAllImageFile();
 		String[] left = new File(AsyncImageSaveImage.ALBUM_PATH).list();
