@@ -212,6 +212,10 @@ public class LoadingViewActivty extends SubActivity {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			// Once the splash is closing, after Back too, it opens nothing more.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				startActivity(new Intent(LoadingViewActivty.this, SelfMainViewActivty.class));

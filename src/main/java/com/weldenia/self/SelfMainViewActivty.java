@@ -188,6 +188,8 @@ public class SelfMainViewActivty extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A menu slide still running has unregistered the receiver; ending it registers it again.
+		moveFrameLayout.endSlide();
 		unregisterReceiver(broadReciever);
 		unregisterReceiver(settingBroadReciever);
 	}
@@ -198,8 +200,8 @@ public class SelfMainViewActivty extends FragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// ignore further menu broadcasts until the animation has ended
 			unregisterReceiver(broadReciever);
-			// A missing value gives -1, which reaches the default branch.
-			int isAnimationBundle = intent.getExtras().getInt(
+			// A missing value, or no extras at all, gives -1, which reaches the default branch.
+			int isAnimationBundle = intent.getIntExtra(
 					"isAnimationBundle", -1);
 			switch (isAnimationBundle) {
 			case 190:
@@ -254,6 +256,8 @@ public class SelfMainViewActivty extends FragmentActivity {
 						});
 				break;
 			default:
+				// Nothing slides, so menu broadcasts are listened for again at once.
+				registerReceiver(broadReciever, new IntentFilter("self.selectMenu"));
 				break;
 			}
 		}

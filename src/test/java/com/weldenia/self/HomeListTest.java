@@ -72,7 +72,7 @@ public class HomeListTest extends AppTest {
 	}
 
 	@Test
-	public void aRefreshToFewerRowsKeepsEachRowsType() {
+	public void aRefreshOrARemovalKeepsEachRowsType() {
 		MainListViewAdapter adapter = new MainListViewAdapter(RuntimeEnvironment.getApplication());
 		adapter.addSectionHeaderItem("2026-12-16");
 		adapter.addList(Arrays.asList(Collections.emptyMap(), Collections.emptyMap()));
@@ -80,6 +80,18 @@ public class HomeListTest extends AppTest {
 		adapter.removeAllList();
 		adapter.addSectionHeaderItem("2026-12-16");
 		adapter.addList(Arrays.asList(Collections.emptyMap(), Collections.emptyMap(), Collections.emptyMap()));
+		assertTypes(adapter);
+
+		// Rows and headers removed before later headers.
+		adapter.addSectionHeaderItem("2026-12-15");
+		adapter.addList(Arrays.asList(Collections.singletonMap("id", "9")));
+		adapter.addSectionHeaderItem("2026-12-14");
+		adapter.removeList(Arrays.asList(Collections.emptyMap()));
+		adapter.removeSectionHeaderItem("2026-12-16");
+		assertTypes(adapter);
+	}
+
+	private static void assertTypes(MainListViewAdapter adapter) {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			assertEquals(((ListElement) adapter.getItem(i)).isHeadView() ? 1 : 0, adapter.getItemViewType(i));
 		}

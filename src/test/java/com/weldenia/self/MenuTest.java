@@ -6,21 +6,35 @@ import static com.weldenia.stub.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldenia.self.adapter.ClassifyListViewAdapter;
 import com.weldenia.self.view.SelfFullTouchView;
 import com.weldenia.self.view.TouchScrollFrameLayout;
 import com.weldenia.self.view.XListView;
+import com.weldenia.util.http.AsyncImageLoader;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuTest extends AppTest {
 
@@ -38,6 +52,9 @@ public class MenuTest extends AppTest {
 	public void theMenuSlidesAsideCoveredAndBackByTapOrDrag() {
 		SelfMainViewActivty main = launch();
 		TouchScrollFrameLayout layout = (TouchScrollFrameLayout) main.findViewById(R.id.mainfragment);
+		// A menu broadcast with no slide of its own leaves the menu button working.
+		main.sendBroadcast(new Intent("self.selectMenu"));
+		waitFor(() -> true);
 		main.findViewById(R.id.menuButton).performClick();
 		waitFor(() -> true);
 		// Touch is blocked while the content slides.
@@ -59,6 +76,44 @@ public class MenuTest extends AppTest {
 		settle();
 		assertEquals(0, layout.getScrollX());
 		assertFalse(covered(layout));
+	}
+
+	@Test
+	public void closingTheScreenDuringASlideLeavesNoMenuReceiver() {
+		ActivityController<SelfMainViewActivty> controller = Robolectric.buildActivity(SelfMainViewActivty.class).setup();
+		controller.get().findViewById(R.id.menuButton).performClick();
+		// Only the broadcast runs: the slide has begun, not ended.
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		controller.pause().stop().destroy();
+		settle();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("self.selectMenu")).isEmpty());
+	}
+
+	@Test
+	public void aRecycledClassRowShowsOnlyItsOwnImage() throws Exception {
+		ClassifyListViewAdapter adapter = new ClassifyListViewAdapter(RuntimeEnvironment.getApplication());
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (String image : new String[] { "art1", "art2" }) {
+			Map<String, Object> row = new HashMap<>();
+			row.put("title", image);
+			row.put("classes", Collections.singletonMap("id", "1"));
+			row.put("imageUrl", "http://api.example/images/" + image + ".png");
+			rows.add(row);
+		}
+		adapter.refunsh(rows);
+		Map<?, ?> memory = imagesInMemory();
+		new AsyncImageLoader().loadDrawable("http://api.example/images/art2.png", (bitmap, url) -> { });
+		waitFor(() -> memory.containsKey("http://api.example/images/art2.png"));
+
+		View view = adapter.getView(1, null, null);
+		ImageView image = (ImageView) view.findViewById(R.id.image1);
+		Object art2 = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		adapter.getView(0, view, null);
+		assertEquals(R.drawable.load_item_picture_background, shadowOf(image.getDrawable()).getCreatedFromResId());
+		// Back to art2 before art1 has come: art1's late load must not show in it.
+		adapter.getView(1, view, null);
+		waitFor(() -> memory.containsKey("http://api.example/images/art1.png"));
+		assertSame(art2, ((BitmapDrawable) image.getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -137,13 +137,9 @@ public class ClassifyListViewAdapter extends BaseAdapter{
 			iconImageView=(ImageView)item.findViewById(R.id.image1);
 			classText=(TextView)item.findViewById(R.id.class_item);
 			
-			// The placeholder is set once per inflated view, and a loaded bitmap replaces it
-			// later.
-			iconImageView.setImageResource(R.drawable.load_item_picture_background);
-			
 		}  
 
-		public void initView(Map<?,?> map){
+		public void initView(final Map<?,?> map){
 			this.dataMap=map;
 
 			nameTextView.setText((CharSequence)this.dataMap.get("title"));
@@ -154,6 +150,9 @@ public class ClassifyListViewAdapter extends BaseAdapter{
 			type=Integer.parseInt(((Map<?,?>)this.dataMap.get("classes")).get("id").toString());
 			
 			
+			// Each row starts from the placeholder, also in a recycled view, and a loaded bitmap
+			// replaces it later.
+			iconImageView.setImageResource(R.drawable.load_item_picture_background);
 			String url=(String)this.dataMap.get("imageUrl");
 			AsyncImageLoader imageLoader = new AsyncImageLoader();
 			imageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
@@ -161,8 +160,9 @@ public class ClassifyListViewAdapter extends BaseAdapter{
 					@Override
 					public void imageLoaded(Bitmap mBitmap, String imageUrl) {
 						
-						// A null bitmap leaves the current image in place.
-						if(null!=mBitmap){
+						// A null bitmap leaves the placeholder, and a late one for a row that this
+						// view no longer shows is dropped.
+						if(null!=mBitmap&&dataMap==map){
 							iconImageView.setImageBitmap(mBitmap);
 						}
 					}

@@ -80,6 +80,9 @@ public class ContentListElement  implements  ListElement {
 			
 			// Clears any bitmap left from a recycled row before the new load.
 			img.setImageBitmap(null);
+	        // The view's tag is the data map, not a holder; it also tells a late image load which
+	        // row the view shows now.
+	        convertView.setTag(dataMap);  
 			
 			
 			
@@ -89,6 +92,11 @@ public class ContentListElement  implements  ListElement {
 						
 						@Override
 						public void imageLoaded(Bitmap mBitmap, String imageUrl) {
+							// A view recycled for another row meanwhile keeps that row's image
+							// and label.
+							if (convertView.getTag() != dataMap) {
+								return;
+							}
 							img.setImageBitmap(mBitmap);
 
 							 
@@ -136,8 +144,6 @@ public class ContentListElement  implements  ListElement {
 						        
 						}
 				});
-	        // The view's tag is the data map, not a holder.
-	        convertView.setTag(dataMap);  
 	        
 	  }  
 	  

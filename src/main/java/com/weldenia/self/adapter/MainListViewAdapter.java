@@ -10,11 +10,10 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 /**
- * Mixed list of content rows and section headers. mSeparatorsSet holds header positions so the
- * ListView recycles views per type.
+ * Mixed list of content rows and section headers. Each row's own isHeadView gives its view type,
+ * so the ListView recycles views per type.
  */
 @SuppressLint("UseSparseArrays")
 public class MainListViewAdapter extends BaseAdapter{
@@ -22,7 +21,6 @@ public class MainListViewAdapter extends BaseAdapter{
 	private static final int TYPE_ITEM = 0;  
 	private static final int TYPE_SEPARATOR = 1;  
 	private List<ListElement> mData; 
-	private TreeSet<Integer> mSeparatorsSet = new TreeSet<Integer>();  
     private LayoutInflater mInflater;
 	private Context context;
 
@@ -42,7 +40,8 @@ public class MainListViewAdapter extends BaseAdapter{
 	
 	@Override
 	public int getItemViewType(int position) {  
-		return mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;  
+		// Read from the row itself, so adding or removing rows never leaves a stale type.
+		return mData.get(position).isHeadView() ? TYPE_SEPARATOR : TYPE_ITEM;  
 	}
 	
 	@Override
@@ -114,7 +113,6 @@ public class MainListViewAdapter extends BaseAdapter{
 	//清空所有的列表数据项
 	public void removeAllList(){
 		mData.clear();
-		mSeparatorsSet.clear();
 	}
 	
 	//是否可点击
@@ -132,8 +130,6 @@ public class MainListViewAdapter extends BaseAdapter{
         currentListElement = new SectionListElement();
         currentListElement.setText(title);
         mData.add(currentListElement);  
-        // Records the header's position, the last index just added.
-        mSeparatorsSet.add(mData.size() - 1);  
   }  
 	
 	//删除分割栏
@@ -159,7 +155,6 @@ public class MainListViewAdapter extends BaseAdapter{
 			return;
 		}
         mData.remove(tempIndex);    
-        mSeparatorsSet.remove(tempIndex);  
 	  }
 	
 }

@@ -32,6 +32,7 @@ public class TouchScrollFrameLayout extends FrameLayout {
 	private float downX, downY;
 	private int downScrollX;
 	private boolean dragging;
+	private ValueAnimator animator;
 
 	public TouchScrollFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,7 +60,7 @@ public class TouchScrollFrameLayout extends FrameLayout {
 	}
 
 	private void slide(int toScrollX, final AnimationEndCallback callback) {
-		ValueAnimator animator = ValueAnimator.ofInt(getScrollX(), toScrollX).setDuration(300);
+		animator = ValueAnimator.ofInt(getScrollX(), toScrollX).setDuration(300);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
@@ -75,6 +76,13 @@ public class TouchScrollFrameLayout extends FrameLayout {
 			}
 		});
 		animator.start();
+	}
+
+	/** Ends a running slide at once, calling its callback. */
+	public void endSlide() {
+		if (animator != null && animator.isStarted()) {
+			animator.end();
+		}
 	}
 
 	@Override
