@@ -41,7 +41,11 @@ public class SettingsTest extends AppTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		LinearLayout apps = (LinearLayout) settings.findViewById(R.id.app_layout);
 		waitFor(() -> apps.getChildCount() == 3);
-		waitFor(() -> ((ImageView) apps.getChildAt(2).findViewById(R.id.imageView)).getDrawable() != null);
+		// Each icon loads on its own thread, in no set order.
+		for (int i = 0; i < 3; i++) {
+			ImageView icon = (ImageView) apps.getChildAt(i).findViewById(R.id.imageView);
+			waitFor(() -> icon.getDrawable() != null);
+		}
 		return settings;
 	}
 
