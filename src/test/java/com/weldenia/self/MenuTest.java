@@ -82,8 +82,13 @@ public class MenuTest extends AppTest {
 	public void closingTheScreenDuringASlideLeavesNoMenuReceiver() {
 		ActivityController<SelfMainViewActivty> controller = Robolectric.buildActivity(SelfMainViewActivty.class).setup();
 		controller.get().findViewById(R.id.menuButton).performClick();
-		// Only the broadcast runs: the slide has begun, not ended.
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		// Tasks run one at a time, what the screen queued at its start included, until the
+		// broadcast has begun the slide; its end is still to come.
+		TouchScrollFrameLayout layout = (TouchScrollFrameLayout) controller.get().findViewById(R.id.mainfragment);
+		for (int i = 0; i < 100 && !covered(layout); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(covered(layout));
 		controller.pause().stop().destroy();
 		settle();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("self.selectMenu")).isEmpty());
