@@ -80,7 +80,7 @@ public class LoadingViewActivty extends SubActivity {
 			@Override
 			public void getJsonData(Object obj) {
 				Map resultMap = (Map) obj;
-				WindowManager wm = (WindowManager) getWindowManager();
+				WindowManager wm = getWindowManager();
 				Display display = wm.getDefaultDisplay();
 				// The response must contain "isSuccess"; Boolean parsing yields true only for
 				// "true" in any case, so any other value counts as failure.
@@ -148,7 +148,7 @@ public class LoadingViewActivty extends SubActivity {
 				Boolean isSuccess = new Boolean(resultMap.get("isSuccess").toString());
 				if (isSuccess) {
 
-					WindowManager wm = (WindowManager) getWindowManager();
+					WindowManager wm = getWindowManager();
 					Display display = wm.getDefaultDisplay();
 					String key = "bookCover_" + display.getWidth() + "x" + display.getHeight();
 					String defaultKey = "bookCover_480x800";
@@ -172,8 +172,7 @@ public class LoadingViewActivty extends SubActivity {
 								loadingDefaultView.setVisibility(View.GONE);
 								// Stretched to the exact screen pixels, so the aspect ratio is not
 								// kept.
-								Bitmap mBitmap2=Bitmap.createScaledBitmap(mBitmap, dm.widthPixels, dm.heightPixels, true);
-								loadingView.setImageBitmap(mBitmap2);
+								loadingView.setImageBitmap(Bitmap.createScaledBitmap(mBitmap, dm.widthPixels, dm.heightPixels, true));
 								// The response must contain "link"; an empty value leaves the
 								// image unclickable.
 								final String link = resultMap.get("link").toString();

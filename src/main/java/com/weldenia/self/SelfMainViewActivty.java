@@ -56,8 +56,7 @@ public class SelfMainViewActivty extends FragmentActivity {
 		initView();
 		mGaInstance = GoogleAnalytics.getInstance(this);
 		mGaTracker = mGaInstance.getTracker(getString(R.string.ga_trackingId));
-		UpdateManager mUpdateManager = new UpdateManager(this);
-		mUpdateManager.checkUpdateInfo();
+		new UpdateManager(this).checkUpdateInfo();
 
 	}
 
@@ -149,10 +148,9 @@ public class SelfMainViewActivty extends FragmentActivity {
 	 */
 	private void addSelfFullTouchView() {
 		if (moveFrameLayout.getChildCount() > 0) {
-			Class<SelfFullTouchView> c = SelfFullTouchView.class;
 			View view = moveFrameLayout.getChildAt(moveFrameLayout
 					.getChildCount() - 1);
-			if (!c.isInstance(view)) {
+			if (!(view instanceof SelfFullTouchView)) {
 				SelfFullTouchView fullTouchView = new SelfFullTouchView(this);
 				moveFrameLayout.addView(fullTouchView);
 				moveFrameLayout.setTag(fullTouchView);
@@ -174,12 +172,10 @@ public class SelfMainViewActivty extends FragmentActivity {
 	 */
 	protected void removeSelfFullTouchView() {
 		if (moveFrameLayout.getChildCount() > 0) {
-			Class<SelfFullTouchView> c = SelfFullTouchView.class;
 			View view = moveFrameLayout.getChildAt(moveFrameLayout
 					.getChildCount() - 1);
-			if (c.isInstance(view)) {
-				SelfFullTouchView fullTouchView = (SelfFullTouchView) view;
-				moveFrameLayout.removeView(fullTouchView);
+			if (view instanceof SelfFullTouchView) {
+				moveFrameLayout.removeView(view);
 			}
 		}
 

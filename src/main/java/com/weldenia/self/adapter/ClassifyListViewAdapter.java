@@ -110,7 +110,7 @@ public class ClassifyListViewAdapter extends BaseAdapter{
 		for(int i=0;i<listmap.size();i++){  
                
 	           
-			mData.remove((Map<?,?>)listmap.get(i)); 
+			mData.remove(listmap.get(i)); 
                
 	    }  
 	        

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldenia.self.R;
@@ -55,8 +54,7 @@ public class ContentListElement  implements  ListElement {
 	  public View getViewForListElement(LayoutInflater layoutInflater, Context context, View convertView) {  
 	    // convertView is ignored and a new view is inflated on every call. With a null parent, the
 	    // root's layout params are not applied.
-	    LinearLayout contentViewLayout = (LinearLayout) layoutInflater.inflate(getLayoutId(), null);  
-	    return contentViewLayout;  
+	    return layoutInflater.inflate(getLayoutId(), null);  
 	  }  
 	  
 	  

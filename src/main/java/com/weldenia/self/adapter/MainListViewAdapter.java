@@ -64,20 +64,19 @@ public class MainListViewAdapter extends BaseAdapter{
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {  
 		
-		View retval = convertView;  
         ListElement currentListItem = mData.get(position);
         
         // A non-null convertView comes from the same view type, so a header view is only reused
         // for a header.
-        if (retval == null) {
+        if (convertView == null) {
         	
-        	retval = mData.get(position).getViewForListElement(
+        	convertView = currentListItem.getViewForListElement(
 				mInflater, context, convertView
 			);
         }
-        currentListItem.initView(retval);
+        currentListItem.initView(convertView);
         
-        return retval;
+        return convertView;
     }
 
 
@@ -126,24 +125,18 @@ public class MainListViewAdapter extends BaseAdapter{
 
 	//添加分割栏
 	public void addSectionHeaderItem(String title) {  
-        SectionListElement currentListElement;    
-        currentListElement = new SectionListElement();
+        SectionListElement currentListElement = new SectionListElement();
         currentListElement.setText(title);
         mData.add(currentListElement);  
   }  
 	
 	//删除分割栏
 	public void removeSectionHeaderItem(String title){
-		SectionListElement currentListElement;    
-		currentListElement = new SectionListElement();
-		currentListElement.setText(title);
-		
 		// -1 means no header has this title, and then nothing changes.
 		int tempIndex=-1;
 		for(int i=0;i<mData.size();i++){
-			if(SectionListElement.class.isInstance(mData.get(i))){
-				SectionListElement tempElement1=(SectionListElement)mData.get(i);
-				if(tempElement1.getText().equals(title)){
+			if(mData.get(i) instanceof SectionListElement){
+				if(((SectionListElement)mData.get(i)).getText().equals(title)){
 
 					tempIndex=i;
 					break;

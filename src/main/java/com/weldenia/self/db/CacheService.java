@@ -74,11 +74,10 @@ public class CacheService {
 			
 			
 			FileInputStream fs = null; 
-			File file = new File(filePath.getAbsolutePath()); 
 			try { 
 			// A missing file leaves fs null, so decoding is skipped and null is returned.
-			if(file.exists()){ 
-			 fs = new FileInputStream(file); 
+			if(filePath.exists()){ 
+			 fs = new FileInputStream(filePath); 
 			} 
 			} catch (FileNotFoundException e) { 
 			e.printStackTrace(); 
@@ -111,13 +110,12 @@ public class CacheService {
 	 * @see #qryCache(String) 
 	 */ 
 	 public synchronized void cache(String url, String content) { 
-		 String temp = content.substring(0); 
 		 // The lookup and the insert or update both run under this object's lock, so the choice
 		 // between insert and update is made while that lock is held.
 		 if(qryCache(url) == null) 
-		 saveCache(url, temp); 
+		 saveCache(url, content); 
 		 else
-		 updateCache(url, temp); 
+		 updateCache(url, content); 
 	 }
 
 /** 
@@ -127,10 +125,9 @@ public class CacheService {
  * @see #cache(String, String) 
  */ 
  private synchronized void saveCache(String url, String content) { 
- String temp = content.substring(0); 
 	 SQLiteDatabase db = databaseHelper.getWritableDatabase(); 
 	 db.execSQL("insert into data_cache(url,content) values(?,?)", 
-	 new Object[] {url, temp}); 
+	 new Object[] {url, content}); 
 	 }
 
 /** 

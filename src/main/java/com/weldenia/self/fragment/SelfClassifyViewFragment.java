@@ -246,8 +246,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 	private void onLoad() {
 		myListView.stopRefresh();
 		myListView.stopLoadMore();
-		String hourMin = "刚刚";
-		myListView.setRefreshTime(hourMin);
+		myListView.setRefreshTime("刚刚");
 
 	}
 	@SuppressLint("UseValueOf")

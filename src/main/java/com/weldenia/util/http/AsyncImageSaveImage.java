@@ -148,8 +148,7 @@ public class AsyncImageSaveImage {
 	 */
 	private Bitmap readFile(String fileName) throws MalformedURLException {
 		BitmapFactory.Options option = new BitmapFactory.Options();
-		Bitmap bm = BitmapFactory.decodeFile(getImagePath(fileName), option);
-		return bm;
+		return BitmapFactory.decodeFile(getImagePath(fileName), option);
 	}
 
 	/**

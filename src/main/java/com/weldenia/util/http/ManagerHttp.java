@@ -7,7 +7,6 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.weldenia.self.db.CacheService;
 
@@ -109,7 +108,7 @@ public class ManagerHttp {
 			}
 
 		};
-		Thread t = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 
@@ -124,8 +123,7 @@ public class ManagerHttp {
 					handler.sendMessage(handler.obtainMessage(0, null));
 				}
 			}
-		};
-		t.start();
+		}.start();
 
 	}
 
@@ -143,7 +141,7 @@ public class ManagerHttp {
 				}
 			}
 		};
-		Thread t = new Thread() {
+		new Thread() {
 			@Override
 			public void run() {
 
@@ -157,16 +155,12 @@ public class ManagerHttp {
 					handler.sendMessage(handler.obtainMessage(0, null));
 				}
 			}
-		};
-		t.start();
+		}.start();
 	}
 
 	private Map<?, ?> parseData(String data) {
-		GsonBuilder gb = new GsonBuilder();
-		Gson g = gb.create();
-		Map<?, ?> map = g.fromJson(data, new TypeToken<Map<?, ?>>() {
+		return new Gson().fromJson(data, new TypeToken<Map<?, ?>>() {
 		}.getType());
-		return map;
 	}
 
 	private String getUrl(String param) {
