@@ -131,7 +131,7 @@ public class LoadingViewActivty extends SubActivity {
 	 * Second stage. Every outcome posts message 0, which opens the main screen. It uses the same
 	 * bookCover_ key names, but with a different action.
 	 */
-	public void loadingCover1(){
+	public void loadingAdvertisement(){
 		ManagerHttp managerHttp = new ManagerHttp();
 		String pathImage = MessageFormat.format("action=advertisement_android&&date={0}", VeDate.getStringDateShort());
 		managerHttp.connectNetwork(this, pathImage, new ManagerHttp.ManagerHttpCallBack() {
@@ -224,7 +224,7 @@ public class LoadingViewActivty extends SubActivity {
 				LoadingViewActivty.this.finish();
 				break;
 			case 1:
-				loadingCover1();
+				loadingAdvertisement();
 				break;
 			default:
 				break;

@@ -60,7 +60,7 @@ public class MaxImageDialog extends Dialog {
 			public void onClick(View v) {
 				// Dismissal is queued through the handler. The isShowing check makes a second
 				// queued tap harmless.
-				sendImageHandler.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 			}
 		});
 
@@ -68,7 +68,7 @@ public class MaxImageDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				sendImageHandler.sendEmptyMessage(0);
+				dismissHandler.sendEmptyMessage(0);
 			}
 		});
 	}
@@ -77,13 +77,13 @@ public class MaxImageDialog extends Dialog {
 		@Override
 		public void onCancel(DialogInterface dialog) {
 			// On cancel, pending dismiss messages are dropped.
-			sendImageHandler.removeMessages(0);
+			dismissHandler.removeMessages(0);
 		}
 
 	};
 	
 
-	Handler sendImageHandler = new Handler() {
+	Handler dismissHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 

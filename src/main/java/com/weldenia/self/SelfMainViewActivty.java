@@ -101,9 +101,9 @@ public class SelfMainViewActivty extends FragmentActivity {
 		broadReciever = new MainBroadReciever();
 		registerReceiver(broadReciever, filter);
 
-		IntentFilter filter1 = new IntentFilter("self.setting");
+		IntentFilter settingFilter = new IntentFilter("self.setting");
 		settingBroadReciever = new SettingBroadReciever();
-		registerReceiver(settingBroadReciever, filter1);
+		registerReceiver(settingBroadReciever, settingFilter);
 
 		moveFrameLayout = (TouchScrollFrameLayout) this
 				.findViewById(R.id.mainfragment);

@@ -133,21 +133,21 @@ public class MainListViewAdapter extends BaseAdapter{
 	//删除分割栏
 	public void removeSectionHeaderItem(String title){
 		// -1 means no header has this title, and then nothing changes.
-		int tempIndex=-1;
+		int index=-1;
 		for(int i=0;i<mData.size();i++){
 			if(mData.get(i) instanceof SectionListElement){
 				if(((SectionListElement)mData.get(i)).getText().equals(title)){
 
-					tempIndex=i;
+					index=i;
 					break;
 				}
 			}
 		}
 		
-		if(tempIndex<0){
+		if(index<0){
 			return;
 		}
-        mData.remove(tempIndex);    
+        mData.remove(index);    
 	  }
 	
 }

@@ -92,12 +92,12 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 		myListView=(XListView) view.findViewById(R.id.selfclassviewList);
 		// The invisible header shifts list positions by one. Item clicks read the row tag instead
 		// of the position, so the offset does not matter.
-		View headView1=inflater.inflate(R.layout.head_view, null);
-		headView1.setVisibility(View.INVISIBLE);
+		View listHeadView=inflater.inflate(R.layout.head_view, null);
+		listHeadView.setVisibility(View.INVISIBLE);
 		FrameLayout selfclassFrameLayout=(FrameLayout) view.findViewById(R.id.selfclassFrameLayout);
 		LoadingView loadingView=new LoadingView(mContext);	
 		selfclassFrameLayout.addView(loadingView);
-		myListView.addHeaderView(headView1);
+		myListView.addHeaderView(listHeadView);
 		myAdapter=new ClassifyListViewAdapter(mContext);
 		if (calssType!=-1) {
 			myListView.setXListViewListener(this);
@@ -129,7 +129,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 		if (calssType==-1) {
 			
 			// Each stored entry is a JSON string. They are parsed off the main thread, and
-			// handler2 applies the result on the thread that created the fragment.
+			// offlineHandler applies the result on the thread that created the fragment.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -144,7 +144,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 						
 						
 					}
-					handler2.sendEmptyMessage(0);
+					offlineHandler.sendEmptyMessage(0);
 					
 				}
 			}).start();
@@ -153,9 +153,9 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 			List<MenuBean> menuBeans=MenuListViewAdapter.menuBeans;
 			for (MenuBean menuBean : menuBeans) {
 				if (calssType==menuBean.getId()) {
-					String sAgeFormat=getResources().getString(R.string.classify_page);
-					String sFinal=String.format(sAgeFormat,menuBean.getName());
-					gaTrackerSendView(sFinal);
+					String pageFormat=getResources().getString(R.string.classify_page);
+					String pageName=String.format(pageFormat,menuBean.getName());
+					gaTrackerSendView(pageName);
 				}
 				
 			}
@@ -167,7 +167,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 	
 	// Handles the offline list: pulls are disabled because no server paging applies, and the
 	// loading view is told to close.
-	private Handler handler2=new Handler(){
+	private Handler offlineHandler=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -232,9 +232,9 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 		List<MenuBean> menuBeans=MenuListViewAdapter.menuBeans;
 		for (MenuBean menuBean : menuBeans) {
 			if (calssType==menuBean.getId()) {
-				String sAgeFormat=getResources().getString(R.string.classify_load_page);
-				String sFinal=String.format(sAgeFormat,menuBean.getName());
-				gaTrackerSendView(sFinal);
+				String pageFormat=getResources().getString(R.string.classify_load_page);
+				String pageName=String.format(pageFormat,menuBean.getName());
+				gaTrackerSendView(pageName);
 			}
 			
 		}
@@ -271,7 +271,7 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 					if (isSuccess) {
 		
 						Map<?, ?> articleMap=(Map<?, ?>) dataMap.get("articles");
-						List<?> adapterList=(List<?>) articleMap.get("articlesDated");						
+						List<?> datedList=(List<?>) articleMap.get("articlesDated");						
 						
 						if (pageIndex==1) {
 							myAdapter.removeAllList();
@@ -279,10 +279,10 @@ public class SelfClassifyViewFragment extends SubViewFragment implements XListVi
 						nextPage(dataMap, myListView);
 						
 						
-						for (int i = 0; i < adapterList.size(); i++) {
+						for (int i = 0; i < datedList.size(); i++) {
 							// Each dated group carries its own "articles" list, appended in the
 							// order received.
-							List<?> articlesList=(List<?>) ((Map<?, ?>)adapterList.get(i)).get("articles");
+							List<?> articlesList=(List<?>) ((Map<?, ?>)datedList.get(i)).get("articles");
 							myAdapter.addList(articlesList);
 						}
 							myAdapter.notifyDataSetChanged();

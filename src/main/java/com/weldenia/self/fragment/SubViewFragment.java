@@ -59,9 +59,9 @@ public class SubViewFragment extends Fragment {
 		//记录发获取文章列表发送GA分析
 		
 		String title=dataMap.get("title").toString();
-		String sAgeFormat=getResources().getString(R.string.article_page);
-		String sFinal=String.format(sAgeFormat,title);
-		bundle.putString("GAString", sFinal);
+		String pageFormat=getResources().getString(R.string.article_page);
+		String pageName=String.format(pageFormat,title);
+		bundle.putString("GAString", pageName);
 		bundle.putString("location", "0");
 		it.putExtras(bundle);
 		startActivity(it);
