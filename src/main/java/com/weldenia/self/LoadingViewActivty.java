@@ -181,7 +181,7 @@ public class LoadingViewActivty extends SubActivity {
 										
 										@Override
 										public void onClick(View v) {
-											Intent intent = new Intent("android.intent.action.VIEW");
+											Intent intent = new Intent(Intent.ACTION_VIEW);
 											intent.setData(Uri.parse(link));
 											startActivity(intent);
 										}

@@ -1,5 +1,7 @@
 package com.weldenia.self.adapter;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 
 /**
@@ -13,9 +15,9 @@ public interface ListElement {
 	  
 	  public boolean isHeadView(); //是否是分隔栏  
 	  
-	  public android.view.View getViewForListElement(  
-	    android.view.LayoutInflater layoutInflater, android.content.Context context,  
-	    android.view.View convertView);  
+	  public View getViewForListElement(  
+	    LayoutInflater layoutInflater, Context context,  
+	    View convertView);  
 	  
 	  public void initView(View convertView);  
 	  

@@ -1,6 +1,5 @@
 package com.weldenia.self.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import java.util.Map;
  * Mixed list of content rows and section headers. Each row's own isHeadView gives its view type,
  * so the ListView recycles views per type.
  */
-@SuppressLint("UseSparseArrays")
 public class MainListViewAdapter extends BaseAdapter{
 
 	private static final int TYPE_ITEM = 0;  

@@ -99,7 +99,7 @@ public class AsyncImageSaveImage {
 		conn.setRequestMethod("GET");
 		// Any other status returns null; decoding then yields no bitmap, and saveFile throws
 		// inside the caller's catch.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		conn.disconnect();
